@@ -159,9 +159,9 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (locationMe.distanceTo(locationEnemy) > distance) {
 			code = 8;
 		} else {
-			double direction = Math.toDegrees(locationMe
-					.bearingTo(locationEnemy));
-			double desv = distance * Math.tan(Math.abs(direction - shootAngle));
+			// bearingTo gives degrees; tan takes the difference in radians.
+			double direction = locationMe.bearingTo(locationEnemy);
+			double desv = distance * Math.tan(Math.toRadians(Math.abs(direction - shootAngle)));
 			if (Math.abs(desv) > 10.0) {
 				code = 2;
 			} else {

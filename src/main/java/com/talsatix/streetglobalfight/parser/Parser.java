@@ -6,6 +6,8 @@ import com.talsatix.streetglobalfight.data.GlobalContract;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
+import java.util.List;
 
 public class Parser {
 
@@ -26,6 +28,8 @@ public class Parser {
 
 
     private int type = -1;
+
+    private static final List<Class<?>> FILLED = Arrays.<Class<?>>asList(String.class, double.class, int.class, float.class);
 
 
     public Parser(String text, Class<?> clazz,int type){
@@ -86,10 +90,10 @@ public class Parser {
 
 
     /**
-     * Uses the first public constructor whose parameter count equals the number of "/" fields.
-     * getConstructors returns constructors in no fixed order. Fields are converted by parameter
-     * type; types other than String, double, int and float stay null. "3.5/2/x" against (double,
-     * int, String) yields 3.5, 2, "x".
+     * Uses the first public constructor whose parameter count equals the number of "/" fields and
+     * whose parameters are all String, double, int or float, the types converted here.
+     * getConstructors returns constructors in no fixed order. "3.5/2/x" against (double, int,
+     * String) yields 3.5, 2, "x". No such constructor throws IllegalArgumentException.
      */
     public Object parse() throws NoSuchMethodException, InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
         String[] param = text.split(SEPARATOR);
@@ -98,7 +102,7 @@ public class Parser {
         Object paramObject[] = new Object[param.length];
 
         for (Constructor<?> c : cs) {
-            if (c.getParameterTypes().length == paramLength) {
+            if (c.getParameterTypes().length == paramLength && FILLED.containsAll(Arrays.asList(c.getParameterTypes()))) {
 
                 Constructor<?> correctC = c;
                 Class<?>[] clazzParams = correctC.getParameterTypes();
@@ -120,7 +124,7 @@ public class Parser {
                 return correctC.newInstance(paramObject);
             }
         }
-        return new IllegalArgumentException("parse faild due to not match params to build class: " + clazz.toString());
+        throw new IllegalArgumentException("parse faild due to not match params to build class: " + clazz.toString());
 
     }
 

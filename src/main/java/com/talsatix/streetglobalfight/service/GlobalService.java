@@ -28,6 +28,7 @@ import com.talsatix.streetglobalfight.sensors.GyroService;
 import com.talsatix.streetglobalfight.service.abs.AbsGlobalService;
 
 import java.lang.reflect.InvocationTargetException;
+import java.net.URI;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
@@ -41,6 +42,8 @@ public class GlobalService extends AbsGlobalService
 		SocketManager.OnSocketClosedListener {
 
   public static final String URL_IP = "http://203.0.113.15/sgfgame/getip.php";
+  /** System property that points the getip call and the socket at another server: its getip URL. */
+  public static final String SERVER_SETTING = "streetglobalfight.server";
   public static final long IP = Long.parseLong(URL_IP.replaceAll("[^\\d]", ""));
 
   private static final long UPDATE_INTERVAL = 5000;
@@ -246,6 +249,7 @@ public class GlobalService extends AbsGlobalService
     @Override
     public void onLocationChanged(Location location) {
       mBestLocation = location;
+      getApp().setLocation(location);
       mLocationClient.removeLocationUpdates(this);
       mLocationClient.requestLocationUpdates(mLocationRequest, GlobalService.this);
       send(MSG_LOC, 0, 0, null);
@@ -282,7 +286,7 @@ public class GlobalService extends AbsGlobalService
 
         HttpMessageCaller call = new HttpMessageCaller(HttpCaller.factory(R.id.methode_get));
 
-        call.execute(URL_IP, null, mMessageHanlder);
+        call.execute(System.getProperty(SERVER_SETTING, URL_IP), null, mMessageHanlder);
 
         lock.await();
 
@@ -307,7 +311,7 @@ public class GlobalService extends AbsGlobalService
         if (!isInit)
           setRequest(MSG_INIT, 0, 0, null);
 
-        mSocketManager = new SocketManager("203.0.113.15", 9000, mWriteQueue, mReadQueue);
+        mSocketManager = new SocketManager(URI.create(System.getProperty(SERVER_SETTING, URL_IP)).getHost(), 9000, mWriteQueue, mReadQueue);
         mSocketManager.addOnSocketClosedListener(this);
         mSocketManager.start();
         allSeted = true;

@@ -143,8 +143,9 @@ public class SocketManager extends Thread {
         SocketChannel socketChannel = (SocketChannel) selectedKey.channel();
         int byteCount = 0;
         readBuff.clear();
-        // Runs until read returns 0 or -1. Each chunk is split on its own, so a line spanning two
-        // reads is queued as two entries.
+        // Runs until read returns 0 or -1; -1, the end of the stream, ends the connection as an
+        // IOException does. Each chunk is split on its own, so a line spanning two reads is queued
+        // as two entries.
         while((byteCount = socketChannel.read(readBuff)) > 0 ){
             readBuff.flip();
             byte bytesArray[] = new byte[byteCount];
@@ -160,6 +161,8 @@ public class SocketManager extends Thread {
             
             Log.i(TAG, "read data:" + readBuff.toString());
         }
+        if (byteCount < 0)
+            throw new IOException("connection closed by the server");
     }
     
     public void write(SelectionKey selectedKey) throws IOException{

@@ -1,0 +1,170 @@
+package com.talsatix.streetglobalfight;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.talsatix.streetglobalfight.observer.ObserverManager;
+import com.talsatix.streetglobalfight.service.GlobalService;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSensor;
+
+import stubs.GameServer;
+
+/**
+ * The host's part for the tests: the phone (GPS fix, sensors, device id, GlobalService bound as
+ * Android would) and the server stand-in on this machine.
+ */
+class Phone {
+	static final String ID = "me";
+	static final String UUID = "ALL" + ID;
+	static final double LAT = 48.8566;
+	static final double LNG = 2.3522;
+
+	final Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+	GameServer server;
+	ServiceController<GlobalService> service;
+
+	Phone(String getipUrl) throws IOException {
+		ObserverManagerReset.run();
+		System.setProperty(GlobalService.SERVER_SETTING, getipUrl);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ID);
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+		gps(LAT, LNG);
+		service = Robolectric.buildService(GlobalService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GlobalService.class),
+				service.get().onBind(new Intent()));
+	}
+
+	/** With the server stand-in on this machine. */
+	static Phone withServer() throws IOException {
+		GameServer server = new GameServer(9000, 9080).start();
+		Phone phone = new Phone("http://127.0.0.1:9080/getip");
+		phone.server = server;
+		return phone;
+	}
+
+	static Location fix(double lat, double lng) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setAccuracy(1);
+		location.setTime(System.currentTimeMillis());
+		return location;
+	}
+
+	void gps(double lat, double lng) {
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(lat, lng));
+	}
+
+	/** The launcher icon's tap: the splash, then MainActivity once the server has answered. */
+	MainActivity start() {
+		ActivityController<ScreenSplash> splash = Robolectric.buildActivity(ScreenSplash.class).setup();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertTrue(splash.get().isFinishing());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		splash.pause().stop().destroy();
+		idle();
+		return main;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, 20 s at most. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean())
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	void close() throws IOException {
+		service.destroy();
+		if (server != null)
+			server.stop();
+	}
+
+	/** Another player: a plain socket client. */
+	static class Player implements AutoCloseable {
+		final Socket socket = new Socket("127.0.0.1", 9000);
+		final BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+		final PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
+
+		Player() throws IOException {
+			socket.setSoTimeout(200);
+		}
+
+		void send(String line) {
+			out.println(line);
+		}
+
+		/** The next line that starts with prefix, while the main looper runs; null after 20 s. */
+		String await(String prefix) throws IOException {
+			long end = System.currentTimeMillis() + 20000;
+			while (System.currentTimeMillis() < end) {
+				idle();
+				try {
+					String line = in.readLine();
+					if (line != null && line.startsWith(prefix))
+						return line;
+				} catch (SocketTimeoutException e) {
+					// nothing yet
+				}
+			}
+			return null;
+		}
+
+		@Override
+		public void close() throws IOException {
+			socket.close();
+		}
+	}
+
+	/** Observers of earlier tests' screens would stay in the shared ObserverManager. */
+	static class ObserverManagerReset {
+		static void run() {
+			try {
+				Field field = ObserverManager.class.getDeclaredField("sObserverManager");
+				field.setAccessible(true);
+				field.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
