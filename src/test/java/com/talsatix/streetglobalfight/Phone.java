@@ -93,6 +93,12 @@ class Phone {
 		return main;
 	}
 
+	/** The text of the latest toast of Notifications, or null. */
+	static String toast() {
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.notification_text)).getText().toString();
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -133,14 +139,23 @@ class Phone {
 			out.println(line);
 		}
 
+		/** The next answer line (2/, 3/ or 4/), or null after ms. */
+		String answer(long ms) throws IOException {
+			return await("[234]/.*", ms);
+		}
+
 		/** The next line that starts with prefix, while the main looper runs; null after 20 s. */
 		String await(String prefix) throws IOException {
-			long end = System.currentTimeMillis() + 20000;
+			return await(java.util.regex.Pattern.quote(prefix) + ".*", 20000);
+		}
+
+		String await(String regex, long ms) throws IOException {
+			long end = System.currentTimeMillis() + ms;
 			while (System.currentTimeMillis() < end) {
 				idle();
 				try {
 					String line = in.readLine();
-					if (line != null && line.startsWith(prefix))
+					if (line != null && line.matches(regex))
 						return line;
 				} catch (SocketTimeoutException e) {
 					// nothing yet
