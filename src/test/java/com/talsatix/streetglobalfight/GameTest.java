@@ -1,6 +1,7 @@
 package com.talsatix.streetglobalfight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.media.SoundPool;
 import android.os.Vibrator;
 import android.widget.TextView;
 
-import com.talsatix.streetglobalfight.service.GlobalService;
-
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -24,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,9 +100,7 @@ public class GameTest {
 		String prefix = "1/" + Phone.UUID + "/" + Phone.LAT + "/" + Phone.LNG + "/300/";
 		assertTrue(line, line.startsWith(prefix));
 		assertEquals(90, Float.parseFloat(line.substring(prefix.length())), 0.5);
-		Field pool = GlobalService.class.getDeclaredField("mSoundPool");
-		pool.setAccessible(true);
-		assertTrue(shadowOf((SoundPool) pool.get(phone.service.get())).wasResourcePlayed(R.raw.effect_sniper));
+		assertTrue(phone.sounds().wasResourcePlayed(R.raw.effect_sniper));
 
 		other.send("3/ALLother/" + Phone.UUID);
 		Phone.waitFor(() -> "Tango wounded!".equals(Phone.toast()));
@@ -155,5 +151,34 @@ public class GameTest {
 			answer = other.answer(1000);
 		}
 		assertEquals("3/" + Phone.UUID + "/ALLother", answer);
+	}
+
+	private static boolean logged(String tag, String message) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.contains(message))
+				return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void mapShowsThePlayerAndTheEnemies() throws Exception {
+		String me = Phone.LAT + "," + Phone.LNG;
+		assertTrue(logged("GoogleMap", "camera at " + me + " zoom 17.0"));
+		assertTrue(logged("GoogleMap", "marker added: " + me));
+		Phone.waitFor(() -> logged("GoogleMap", "marker added: " + NORTH_20M + "," + Phone.LNG));
+		assertEquals("Targets: 1", ((TextView) main.findViewById(R.id.infoView)).getText().toString());
+		assertTrue(logged("Tracker", "category=Massa critica, action=matches, label=closed enemies:"));
+
+		// a shot tells where its shooter is: 3 m leaves the marker, 30 m moves it
+		double north23m = Phone.LAT + 23 / 111195.0;
+		double north50m = Phone.LAT + 50 / 111195.0;
+		shot(north23m, 25, 0);
+		other.answer(20000);
+		assertFalse(logged("GoogleMap", "marker moved: " + north23m));
+		shot(north50m, 25, 0);
+		Phone.waitFor(() -> logged("GoogleMap", "marker moved: " + north50m + "," + Phone.LNG));
+		other.close();
+		Phone.waitFor(() -> logged("GoogleMap", "marker removed: " + north50m + "," + Phone.LNG));
 	}
 }

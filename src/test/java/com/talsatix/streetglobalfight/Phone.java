@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import stubs.GameServer;
 
@@ -45,6 +46,7 @@ class Phone {
 
 	final Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
 	GameServer server;
+	final java.util.List<String> splashStates = new java.util.ArrayList<String>();
 	ServiceController<GlobalService> service;
 
 	Phone(String getipUrl) throws IOException {
@@ -81,9 +83,52 @@ class Phone {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(lat, lng));
 	}
 
+	/** With no server. */
+	static Phone noServer() throws IOException {
+		return new Phone("http://127.0.0.1:9/getip");
+	}
+
+	/** MainActivity, once the service has the GPS fix. */
+	MainActivity main() {
+		return controller().get();
+	}
+
+	ActivityController<MainActivity> controller() {
+		waitFor(() -> ((App) app).getLocation() != null);
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	void gpsEnabled(boolean enabled) {
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
+	}
+
+	/** The intent of the activity started last, or null. */
+	Intent started() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** What the service's sound pool played. */
+	ShadowSoundPool sounds() throws ReflectiveOperationException {
+		Field pool = GlobalService.class.getDeclaredField("mSoundPool");
+		pool.setAccessible(true);
+		return shadowOf((android.media.SoundPool) pool.get(service.get()));
+	}
+
 	/** The launcher icon's tap: the splash, then MainActivity once the server has answered. */
 	MainActivity start() {
-		ActivityController<ScreenSplash> splash = Robolectric.buildActivity(ScreenSplash.class).setup();
+		ActivityController<ScreenSplash> splash = Robolectric.buildActivity(ScreenSplash.class).create();
+		((android.widget.TextView) splash.get().findViewById(R.id.screensplash_state)).addTextChangedListener(new android.text.TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				splashStates.add(s.toString());
+			}
+
+			public void afterTextChanged(android.text.Editable s) {
+			}
+		});
+		splash.start().resume().visible();
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		assertTrue(splash.get().isFinishing());

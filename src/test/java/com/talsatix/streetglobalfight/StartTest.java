@@ -1,23 +1,31 @@
 package com.talsatix.streetglobalfight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.text.Editable;
-import android.text.TextWatcher;
+import android.app.AlertDialog;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsatix.streetglobalfight.menu.SwitchFragment;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -29,12 +37,48 @@ public class StartTest {
 	}
 
 	@Test
+	public void noAddressFromGetipShowsTheConnectionError() throws Exception {
+		HttpServer getip = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 9081), 0);
+		getip.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		getip.start();
+		try {
+			phone = new Phone("http://127.0.0.1:9081/getip");
+			ScreenSplash splash = Robolectric.buildActivity(ScreenSplash.class).setup().get();
+			TextView state = (TextView) splash.findViewById(R.id.screensplash_state);
+			Phone.waitFor(() -> "Connexion Error, try later".equals(state.getText().toString()));
+			assertEquals(View.INVISIBLE, splash.findViewById(R.id.screen_progress).getVisibility());
+			assertNull(phone.started());
+		} finally {
+			getip.stop(0);
+		}
+	}
+
+	@Test
+	public void gpsOffAtStartAsksToEnableIt() throws Exception {
+		phone = Phone.noServer();
+		phone.gpsEnabled(false);
+		ScreenSplash splash = Robolectric.buildActivity(ScreenSplash.class).setup().get();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Phone.idle();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, phone.started().getAction());
+		assertFalse(splash.isFinishing());
+		alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Phone.idle();
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
 	public void startJoinsTheServerAndOpensTheCameraPage() throws Exception {
 		phone = Phone.withServer();
 		try (Phone.Player other = new Phone.Player()) {
 			other.send("0/ALLother/48.8567/2.3522/1");
 			assertNotNull(other.await("99/"));
 			MainActivity main = phone.start();
+			assertTrue(phone.splashStates.toString(), phone.splashStates.containsAll(Arrays.asList("Reload guns", "Enemies in sight")));
 			assertEquals("0/" + Phone.UUID + "/" + Phone.LAT + "/" + Phone.LNG, other.await("0/"));
 
 			ListView drawer = (ListView) main.findViewById(R.id.left_drawer);

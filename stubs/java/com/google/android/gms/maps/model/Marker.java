@@ -4,22 +4,15 @@
  */
 package com.google.android.gms.maps.model;
 
-import android.graphics.Color;
 import android.util.Log;
 
 public final class Marker {
 	private static final String TAG = "GoogleMap";
 
 	private LatLng mPosition;
-	private final String mColor;
 
 	public Marker(MarkerOptions options) {
 		mPosition = options.position;
-		mColor = options.icon == null ? "none" : colorName(options.icon.bitmap.getPixel(options.icon.bitmap.getWidth() / 2, options.icon.bitmap.getHeight() / 2));
-	}
-
-	private static String colorName(int color) {
-		return color == Color.BLUE ? "blue" : color == Color.RED ? "red" : Integer.toHexString(color);
 	}
 
 	public LatLng getPosition() {
@@ -37,6 +30,6 @@ public final class Marker {
 
 	@Override
 	public String toString() {
-		return mColor + " " + mPosition;
+		return mPosition.toString();
 	}
 }
