@@ -77,6 +77,7 @@ public class GameTest {
 
 	@Test
 	public void outOfRangeIsNotAnsweredAndAMissAnswers2() throws Exception {
+		other.send("1/ALLother/1");
 		shot(NORTH_100M, 25, 180);
 		shot(NORTH_20M, 25, 90);
 		assertEquals("2/" + Phone.UUID + "/ALLother", other.answer(20000));

@@ -141,7 +141,11 @@ class Phone {
 	/** The text of the latest toast of Notifications, or null. */
 	static String toast() {
 		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-		return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.notification_text)).getText().toString();
+		return toast == null ? null : text(toast);
+	}
+
+	static String text(android.widget.Toast toast) {
+		return ((android.widget.TextView) toast.getView().findViewById(R.id.notification_text)).getText().toString();
 	}
 
 	static void idle() {
