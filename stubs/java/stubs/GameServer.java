@@ -26,6 +26,7 @@ public class GameServer {
 	private final ServerSocket mGameSocket;
 	private final HttpServer mHttp;
 	private final List<Player> mPlayers = new CopyOnWriteArrayList<Player>();
+	private Thread mAccept;
 
 	public GameServer(int gamePort, int httpPort) throws IOException {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -44,7 +45,7 @@ public class GameServer {
 
 	public GameServer start() {
 		mHttp.start();
-		Thread accept = new Thread(() -> {
+		mAccept = new Thread(() -> {
 			try {
 				while (true) {
 					Player player = new Player(mGameSocket.accept());
@@ -55,13 +56,15 @@ public class GameServer {
 				// the server socket is closed: stop accepting
 			}
 		});
-		accept.start();
+		mAccept.start();
 		return this;
 	}
 
-	public void stop() throws IOException {
+	public void stop() throws IOException, InterruptedException {
 		mHttp.stop(0);
 		mGameSocket.close();
+		// the port is free once the accepting thread has left accept()
+		mAccept.join();
 		for (Player player : mPlayers)
 			player.socket.close();
 	}

@@ -4,15 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.talsatix.streetglobalfight.observer.ObserverManager;
 import com.talsatix.streetglobalfight.service.GlobalService;
@@ -29,9 +24,9 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import stubs.Device;
 import stubs.GameServer;
 
 /**
@@ -48,18 +43,12 @@ class Phone {
 	GameServer server;
 	final java.util.List<String> splashStates = new java.util.ArrayList<String>();
 	ServiceController<GlobalService> service;
+	private ActivityController<MainActivity> mainController;
 
 	Phone(String getipUrl) throws IOException {
 		ObserverManagerReset.run();
 		System.setProperty(GlobalService.SERVER_SETTING, getipUrl);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ID);
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
-		gps(LAT, LNG);
-		service = Robolectric.buildService(GlobalService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GlobalService.class),
-				service.get().onBind(new Intent()));
+		service = Device.boot(ID, LAT, LNG);
 	}
 
 	/** With the server stand-in on this machine. */
@@ -70,22 +59,20 @@ class Phone {
 		return phone;
 	}
 
-	static Location fix(double lat, double lng) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lng);
-		location.setAccuracy(1);
-		location.setTime(System.currentTimeMillis());
-		return location;
-	}
+	/** A getip that answers no address, for the whole run: no hash, so no game connection. */
+	private static com.sun.net.httpserver.HttpServer noAddress;
 
-	void gps(double lat, double lng) {
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(lat, lng));
-	}
-
-	/** With no server. */
+	/** With no game server: getip answers no address. */
 	static Phone noServer() throws IOException {
-		return new Phone("http://127.0.0.1:9/getip");
+		if (noAddress == null) {
+			noAddress = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+			noAddress.createContext("/", exchange -> {
+				exchange.sendResponseHeaders(200, -1);
+				exchange.close();
+			});
+			noAddress.start();
+		}
+		return new Phone("http://127.0.0.1:" + noAddress.getAddress().getPort() + "/getip");
 	}
 
 	/** MainActivity, once the service has the GPS fix. */
@@ -132,7 +119,8 @@ class Phone {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		assertTrue(splash.get().isFinishing());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		mainController = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+		MainActivity main = mainController.get();
 		splash.pause().stop().destroy();
 		idle();
 		return main;
@@ -168,7 +156,10 @@ class Phone {
 		}
 	}
 
-	void close() throws IOException {
+	/** Ends the game: a late reconnection of this service then reaches no screen. */
+	void close() throws Exception {
+		if (mainController != null)
+			mainController.pause().stop().destroy();
 		service.destroy();
 		if (server != null)
 			server.stop();

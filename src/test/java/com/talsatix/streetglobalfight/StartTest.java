@@ -14,10 +14,6 @@ import android.widget.TextView;
 
 import com.talsatix.streetglobalfight.menu.SwitchFragment;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -38,22 +34,12 @@ public class StartTest {
 
 	@Test
 	public void noAddressFromGetipShowsTheConnectionError() throws Exception {
-		HttpServer getip = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 9081), 0);
-		getip.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-		});
-		getip.start();
-		try {
-			phone = new Phone("http://127.0.0.1:9081/getip");
-			ScreenSplash splash = Robolectric.buildActivity(ScreenSplash.class).setup().get();
-			TextView state = (TextView) splash.findViewById(R.id.screensplash_state);
-			Phone.waitFor(() -> "Connexion Error, try later".equals(state.getText().toString()));
-			assertEquals(View.INVISIBLE, splash.findViewById(R.id.screen_progress).getVisibility());
-			assertNull(phone.started());
-		} finally {
-			getip.stop(0);
-		}
+		phone = Phone.noServer();
+		ScreenSplash splash = Robolectric.buildActivity(ScreenSplash.class).setup().get();
+		TextView state = (TextView) splash.findViewById(R.id.screensplash_state);
+		Phone.waitFor(() -> "Connexion Error, try later".equals(state.getText().toString()));
+		assertEquals(View.INVISIBLE, splash.findViewById(R.id.screen_progress).getVisibility());
+		assertNull(phone.started());
 	}
 
 	@Test

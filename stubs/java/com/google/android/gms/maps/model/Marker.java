@@ -6,13 +6,17 @@ package com.google.android.gms.maps.model;
 
 import android.util.Log;
 
+import java.util.List;
+
 public final class Marker {
 	private static final String TAG = "GoogleMap";
 
 	private LatLng mPosition;
+	private final List<Marker> mOnMap;
 
-	public Marker(MarkerOptions options) {
+	public Marker(MarkerOptions options, List<Marker> onMap) {
 		mPosition = options.position;
+		mOnMap = onMap;
 	}
 
 	public LatLng getPosition() {
@@ -25,6 +29,7 @@ public final class Marker {
 	}
 
 	public void remove() {
+		mOnMap.remove(this);
 		Log.i(TAG, "marker removed: " + this);
 	}
 

@@ -1,0 +1,255 @@
+/*
+ * Stand-in for the phone, Robolectric being the app's Android here: it does the host's part (GPS
+ * with a fix, compass and accelerometer, a device id, GlobalService created and bound) and starts
+ * the app from ScreenSplash as a tap on its launcher icon does. The app's clock runs with real
+ * time; its log lines and toasts are printed as they come. Commands, one a line on standard input:
+ * screen, drawer N, tap ID, back, gps LAT LNG, turn DEG, wait S, quit. Started by stubs/phone.
+ */
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsatix.streetglobalfight.MainActivity;
+import com.talsatix.streetglobalfight.R;
+import com.talsatix.streetglobalfight.ScreenSplash;
+import com.talsatix.streetglobalfight.service.GlobalService;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class Device {
+
+	/**
+	 * The host's part: device id, sensors, a GPS fix, and GlobalService created with its binder
+	 * registered for bindService.
+	 */
+	public static ServiceController<GlobalService> boot(String id, double lat, double lng) {
+		Application app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, id);
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+		gps(lat, lng);
+		ServiceController<GlobalService> service = Robolectric.buildService(GlobalService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GlobalService.class),
+				service.get().onBind(new Intent()));
+		return service;
+	}
+
+	public static void gps(double lat, double lng) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setAccuracy(1);
+		location.setTime(System.currentTimeMillis());
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+	}
+
+	/** Readings of a phone held flat, pointing deg degrees from north. */
+	public static void turn(float deg) {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		double rad = Math.toRadians(deg);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 0, 0, 9.81f }).build());
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD))
+				.setValues(new float[] { (float) (-20 * Math.sin(rad)), (float) (20 * Math.cos(rad)), -40 }).build());
+	}
+
+	private Activity activity;
+	private int toasts;
+
+	@Test
+	public void run() throws Exception {
+		ShadowLog.stream = System.out;
+		if (System.getProperty(GlobalService.SERVER_SETTING) == null)
+			System.setProperty(GlobalService.SERVER_SETTING, "http://127.0.0.1:9080/getip");
+		ServiceController<GlobalService> service = boot(System.getProperty("phone.id", "player"),
+				Double.parseDouble(System.getProperty("phone.lat", "48.8566")),
+				Double.parseDouble(System.getProperty("phone.lng", "2.3522")));
+		activity = Robolectric.buildActivity(ScreenSplash.class).setup().get();
+
+		BlockingQueue<String> commands = new LinkedBlockingQueue<String>();
+		Thread reader = new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+				String line;
+				while ((line = in.readLine()) != null)
+					commands.add(line.trim());
+			} catch (Exception e) {
+				// no more input
+			}
+			commands.add("quit");
+		});
+		reader.setDaemon(true);
+		reader.start();
+
+		long last = System.currentTimeMillis();
+		while (true) {
+			String command = commands.poll(50, TimeUnit.MILLISECONDS);
+			long now = System.currentTimeMillis();
+			ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+			last = now;
+			follow();
+			if (command == null || command.isEmpty())
+				continue;
+			if (command.equals("quit"))
+				break;
+			try {
+				execute(command.split("\\s+"));
+			} catch (RuntimeException e) {
+				System.out.println("! " + e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			follow();
+		}
+		service.destroy();
+		System.exit(0);
+	}
+
+	/** Moves to a started activity and prints new toasts. */
+	private void follow() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+			activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+			System.out.println("* MainActivity started");
+		} else if (next != null) {
+			System.out.println("* started " + next);
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			View view = ShadowToast.getLatestToast().getView();
+			TextView text = view == null ? null : (TextView) view.findViewById(R.id.notification_text);
+			System.out.println("* toast: " + (text == null ? ShadowToast.getTextOfLatestToast() : text.getText()));
+		}
+	}
+
+	private void execute(String[] args) {
+		switch (args[0]) {
+		case "screen":
+			System.out.println("* activity " + activity.getClass().getSimpleName());
+			texts(activity.getWindow().getDecorView(), "  ");
+			Dialog dialog = dialog();
+			if (dialog != null) {
+				System.out.println("* dialog");
+				texts(dialog.getWindow().getDecorView(), "  ");
+			}
+			if (activity instanceof FragmentActivity)
+				maps(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+			break;
+		case "drawer":
+			ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+			int position = Integer.parseInt(args[1]);
+			drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+			break;
+		case "tap":
+			View view = find(activity.getWindow().getDecorView(), args[1]);
+			if (view == null && dialog() != null)
+				view = find(dialog().getWindow().getDecorView(), args[1]);
+			if (view == null)
+				throw new IllegalArgumentException("no view " + args[1]);
+			view.performClick();
+			break;
+		case "back":
+			activity.onBackPressed();
+			break;
+		case "gps":
+			gps(Double.parseDouble(args[1]), Double.parseDouble(args[2]));
+			break;
+		case "turn":
+			turn(Float.parseFloat(args[1]));
+			break;
+		case "wait":
+			ShadowLooper.idleMainLooper(Long.parseLong(args[1]), TimeUnit.SECONDS);
+			break;
+		default:
+			throw new IllegalArgumentException("unknown command " + args[0]);
+		}
+	}
+
+	/** The dialog shown: a dialog fragment's, or an alert. */
+	private Dialog dialog() {
+		if (activity instanceof FragmentActivity) {
+			Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("dialog");
+			if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null)
+				return ((DialogFragment) fragment).getDialog();
+		}
+		Dialog alert = ShadowAlertDialog.getLatestDialog();
+		return alert != null && alert.isShowing() ? alert : null;
+	}
+
+	private View find(View root, String name) {
+		Context context = root.getContext();
+		int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+		if (id == 0)
+			id = context.getResources().getIdentifier(name, "id", "android");
+		return id == 0 ? null : root.findViewById(id);
+	}
+
+	private void texts(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+			System.out.println(indent + name + ": " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View child = ((ViewGroup) view).getChildAt(i);
+				// of a pager, only the page on screen
+				if (!(view instanceof ViewPager) || child.getLeft() == view.getScrollX())
+					texts(child, indent);
+			}
+		}
+	}
+
+	private void maps(List<Fragment> fragments) {
+		for (Fragment fragment : fragments) {
+			if (fragment == null)
+				continue;
+			if (fragment instanceof com.google.android.gms.maps.SupportMapFragment)
+				System.out.println("* map: " + ((com.google.android.gms.maps.SupportMapFragment) fragment).getMap());
+			maps(fragment.getChildFragmentManager().getFragments() == null ? java.util.Collections.<Fragment>emptyList()
+					: fragment.getChildFragmentManager().getFragments());
+		}
+	}
+}
