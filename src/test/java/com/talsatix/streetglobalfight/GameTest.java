@@ -109,10 +109,10 @@ public class GameTest {
 
 	@Test
 	public void deathDialogCountsDownThenRevives() throws Exception {
-		for (int i = 0; i < 3; i++) {
-			main.getApp().decLife();
-			Phone.idle();
-		}
+		main.getApp().decLife();
+		main.getApp().decLife();
+		main.getApp().decLife();
+		Phone.idle();
 		DeathDialog dialog = (DeathDialog) main.getSupportFragmentManager().findFragmentByTag("dialog");
 		String time = ((TextView) dialog.getDialog().findViewById(R.id.dialog_time)).getText().toString();
 		assertTrue(time, time.matches("3:00|2:59"));

@@ -74,7 +74,7 @@ public class ObserverManager
 
         public void setDataChange(Object data) {
             // Observable.notifyObservers does nothing unless the changed flag is set. With a
-            // handler, the flag stays set until the posted runnable runs on the handler's thread.
+            // handler, each posted runnable sets it again, so no update is lost to the one before.
             setChanged();
             try {
                 if (mHandler == null)
@@ -97,6 +97,7 @@ public class ObserverManager
 
             @Override
             public void run() {
+                RequestObservable.this.setChanged();
                 RequestObservable.this.notifyObservers(mData);
             }
         }

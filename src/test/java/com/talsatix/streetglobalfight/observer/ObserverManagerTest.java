@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Observer;
 
 import org.junit.Before;
@@ -26,22 +29,23 @@ public class ObserverManagerTest {
 	public void updatesReachObserversOnTheirHandlersThread() throws Exception {
 		HandlerThread thread = new HandlerThread("observers");
 		thread.start();
-		Object[] seen = new Object[2];
+		List<Object> seen = new ArrayList<Object>();
 		Observer observer = (observable, data) -> {
-			seen[0] = data;
-			seen[1] = Thread.currentThread();
+			seen.add(data);
+			seen.add(Thread.currentThread());
 		};
 		ObserverManager manager = ObserverManager.getInstance();
 		manager.addObserver("shoot", observer, new Handler(thread.getLooper()));
+		// two updates before the handler runs: both arrive
 		manager.notifyObservers("shoot", 2);
-		shadowOf(thread.getLooper()).idle();
-		assertEquals(2, seen[0]);
-		assertEquals(thread, seen[1]);
-
-		manager.deleteObserver("shoot", observer);
 		manager.notifyObservers("shoot", 1);
 		shadowOf(thread.getLooper()).idle();
-		assertEquals(2, seen[0]);
+		assertEquals(Arrays.asList(2, thread, 1, thread), seen);
+
+		manager.deleteObserver("shoot", observer);
+		manager.notifyObservers("shoot", 0);
+		shadowOf(thread.getLooper()).idle();
+		assertEquals(4, seen.size());
 		thread.quit();
 	}
 
