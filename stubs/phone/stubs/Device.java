@@ -242,14 +242,16 @@ public class Device {
 		}
 	}
 
+	/** Prints each map among these fragments and their children; the list may be null. */
 	private void maps(List<Fragment> fragments) {
+		if (fragments == null)
+			return;
 		for (Fragment fragment : fragments) {
 			if (fragment == null)
 				continue;
 			if (fragment instanceof com.google.android.gms.maps.SupportMapFragment)
 				System.out.println("* map: " + ((com.google.android.gms.maps.SupportMapFragment) fragment).getMap());
-			maps(fragment.getChildFragmentManager().getFragments() == null ? java.util.Collections.<Fragment>emptyList()
-					: fragment.getChildFragmentManager().getFragments());
+			maps(fragment.getChildFragmentManager().getFragments());
 		}
 	}
 }

@@ -33,7 +33,7 @@ import stubs.GameServer;
  * The host's part for the tests: the phone (GPS fix, sensors, device id, GlobalService bound as
  * Android would) and the server stand-in on this machine.
  */
-class Phone {
+public class Phone {
 	static final String ID = "me";
 	static final String UUID = "ALL" + ID;
 	static final double LAT = 48.8566;
@@ -141,7 +141,7 @@ class Phone {
 	}
 
 	/** Runs the main looper until the condition holds, 20 s at most. */
-	static void waitFor(BooleanSupplier condition) {
+	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			idle();

@@ -10,10 +10,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.sun.net.httpserver.HttpServer;
+import com.talsatix.streetglobalfight.Phone;
 import com.talsatix.streetglobalfight.R;
 
 import java.io.ByteArrayOutputStream;
@@ -91,11 +91,7 @@ public class HttpTest {
 			}
 		};
 		HttpMessageCaller.factory(R.id.methode_get).execute(url, null, handler);
-		long end = System.currentTimeMillis() + 10000;
-		while (answer[0] == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Phone.waitFor(() -> answer[0] != null);
 		assertEquals("GET null ", answer[0].getContent());
 	}
 
