@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Stand-in for a phone: starts the app under Robolectric (stubs/phone/stubs/Device.java), and the
-# server stand-in first when it is not running yet. Usage: stubs/phone.sh ID [LAT LNG]
+# server stand-in first when it is not running yet. Usage: stubs/phone.sh ID [LAT LNG | off]
 set -eu
 cd "$(dirname "$0")/.."
 id=${1:-player}; lat=${2:-48.8566}; lng=${3:-2.3522}

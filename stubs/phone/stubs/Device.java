@@ -2,8 +2,11 @@
  * Stand-in for the phone, Robolectric being the app's Android here: it does the host's part (GPS
  * with a fix, compass and accelerometer, a device id, GlobalService created and bound) and starts
  * the app from ScreenSplash as a tap on its launcher icon does. The app's clock runs with real
- * time; its log lines and toasts are printed as they come. Commands, one a line on standard input:
- * screen, drawer N, tap ID, back, gps LAT LNG, turn DEG, wait S, quit. Started by stubs/phone.
+ * time, and the screen draws a frame as it goes, so scrolls and slides settle; its log lines and
+ * toasts are printed as they come. A phone started with "off" for its position has GPS off and no
+ * fix. Commands, one a line on standard input: screen, drawer N, tap ID, back, gps LAT LNG,
+ * gps off, turn DEG, wait S, quit. The phone ends with the app's last screen. Started by
+ * stubs/phone.sh.
  */
 package stubs;
 
@@ -15,6 +18,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -47,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,19 +68,26 @@ public class Device {
 	 * registered for bindService.
 	 */
 	public static ServiceController<GlobalService> boot(String id, double lat, double lng) {
+		gps(lat, lng);
+		return boot(id);
+	}
+
+	/** The host's part with no GPS fix yet. */
+	public static ServiceController<GlobalService> boot(String id) {
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, id);
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
-		gps(lat, lng);
 		ServiceController<GlobalService> service = Robolectric.buildService(GlobalService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GlobalService.class),
 				service.get().onBind(new Intent()));
 		return service;
 	}
 
+	/** GPS on, with this fix. */
 	public static void gps(double lat, double lng) {
+		gpsEnabled(true);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lng);
@@ -83,6 +95,11 @@ public class Device {
 		location.setTime(System.currentTimeMillis());
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+	}
+
+	public static void gpsEnabled(boolean enabled) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
 	}
 
 	/** Readings of a phone held flat, pointing deg degrees from north. */
@@ -96,18 +113,29 @@ public class Device {
 				.setValues(new float[] { (float) (-20 * Math.sin(rad)), (float) (20 * Math.cos(rad)), -40 }).build());
 	}
 
+	/** A frame every 16 ms, as a phone's screen draws. */
+	private static final long FRAME = 16;
+
+	private ActivityController<? extends Activity> controller;
 	private Activity activity;
 	private int toasts;
+	private final Canvas screen = new Canvas();
 
 	@Test
 	public void run() throws Exception {
 		ShadowLog.stream = System.out;
 		if (System.getProperty(GlobalService.SERVER_SETTING) == null)
 			System.setProperty(GlobalService.SERVER_SETTING, "http://127.0.0.1:9080/getip");
-		ServiceController<GlobalService> service = boot(System.getProperty("phone.id", "player"),
-				Double.parseDouble(System.getProperty("phone.lat", "48.8566")),
-				Double.parseDouble(System.getProperty("phone.lng", "2.3522")));
-		activity = Robolectric.buildActivity(ScreenSplash.class).setup().get();
+		String id = System.getProperty("phone.id", "player");
+		String lat = System.getProperty("phone.lat", "48.8566");
+		ServiceController<GlobalService> service;
+		if (lat.equals("off")) {
+			gpsEnabled(false);
+			service = boot(id);
+		} else
+			service = boot(id, Double.parseDouble(lat), Double.parseDouble(System.getProperty("phone.lng", "2.3522")));
+		controller = Robolectric.buildActivity(ScreenSplash.class).setup();
+		activity = controller.get();
 
 		BlockingQueue<String> commands = new LinkedBlockingQueue<String>();
 		Thread reader = new Thread(() -> {
@@ -124,12 +152,15 @@ public class Device {
 		reader.start();
 
 		long last = System.currentTimeMillis();
-		while (true) {
-			String command = commands.poll(50, TimeUnit.MILLISECONDS);
+		while (activity != null) {
+			String command = commands.poll(FRAME, TimeUnit.MILLISECONDS);
 			long now = System.currentTimeMillis();
 			ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
 			last = now;
+			frame();
 			follow();
+			if (activity == null)
+				break;
 			if (command == null || command.isEmpty())
 				continue;
 			if (command.equals("quit"))
@@ -146,14 +177,35 @@ public class Device {
 		System.exit(0);
 	}
 
-	/** Moves to a started activity and prints new toasts. */
+	/**
+	 * The screen draws itself when a view has changed: each view's scroll moves on with the app's
+	 * clock.
+	 */
+	private void frame() {
+		View decor = activity.getWindow().getDecorView();
+		if (decor.isDirty())
+			decor.draw(screen);
+	}
+
+	/**
+	 * Moves to a started activity, ends a finished one (with the app's last screen, the phone
+	 * ends), and prints new toasts.
+	 */
 	private void follow() {
+		ActivityController<? extends Activity> shown = controller;
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
-			activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+			controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+			activity = controller.get();
 			System.out.println("* MainActivity started");
 		} else if (next != null) {
 			System.out.println("* started " + next);
+		}
+		if (shown.get().isFinishing()) {
+			shown.pause().stop().destroy();
+			System.out.println("* " + shown.get().getClass().getSimpleName() + " finished");
+			if (shown == controller)
+				activity = null;
 		}
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
@@ -193,13 +245,19 @@ public class Device {
 			activity.onBackPressed();
 			break;
 		case "gps":
-			gps(Double.parseDouble(args[1]), Double.parseDouble(args[2]));
+			if (args[1].equals("off"))
+				gpsEnabled(false);
+			else
+				gps(Double.parseDouble(args[1]), Double.parseDouble(args[2]));
 			break;
 		case "turn":
 			turn(Float.parseFloat(args[1]));
 			break;
 		case "wait":
-			ShadowLooper.idleMainLooper(Long.parseLong(args[1]), TimeUnit.SECONDS);
+			for (long ms = TimeUnit.SECONDS.toMillis(Long.parseLong(args[1])); ms > 0; ms -= FRAME) {
+				ShadowLooper.idleMainLooper(Math.min(ms, FRAME), TimeUnit.MILLISECONDS);
+				frame();
+			}
 			break;
 		default:
 			throw new IllegalArgumentException("unknown command " + args[0]);

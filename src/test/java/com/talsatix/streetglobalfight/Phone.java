@@ -4,9 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.talsatix.streetglobalfight.observer.ObserverManager;
@@ -83,10 +81,6 @@ public class Phone {
 	ActivityController<MainActivity> controller() {
 		waitFor(() -> ((App) app).getLocation() != null);
 		return Robolectric.buildActivity(MainActivity.class).setup();
-	}
-
-	void gpsEnabled(boolean enabled) {
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
 	}
 
 	/** The intent of the activity started last, or null. */

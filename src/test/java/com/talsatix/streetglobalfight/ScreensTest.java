@@ -35,6 +35,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import stubs.Device;
+
 /**
  * The app's screens with no server.
  */
@@ -165,7 +167,7 @@ public class ScreensTest {
 	public void gpsOffOnTheCameraPageShowsGpsDialog() throws Exception {
 		Phone phone = Phone.noServer();
 		Phone.waitFor(() -> ((App) phone.app).getLocation() != null);
-		phone.gpsEnabled(false);
+		Device.gpsEnabled(false);
 		MainActivity main = phone.main();
 		AlertDialog alert = (AlertDialog) ((GPSDialog) main.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
 		assertTrue(alert.isShowing());

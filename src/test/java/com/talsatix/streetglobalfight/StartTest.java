@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubs.Device;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private Phone phone;
@@ -45,7 +47,7 @@ public class StartTest {
 	@Test
 	public void gpsOffAtStartAsksToEnableIt() throws Exception {
 		phone = Phone.noServer();
-		phone.gpsEnabled(false);
+		Device.gpsEnabled(false);
 		ScreenSplash splash = Robolectric.buildActivity(ScreenSplash.class).setup().get();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -115,7 +115,8 @@ public class SocketManager extends Thread {
                     e.printStackTrace();
                 }
             }
-            // Normal stop path. The listener is called only when an IOException ends the loop.
+            // Normal stop path. The listener is called only when an IOException ends the loop
+            // before closeThread() has asked it to stop.
             mSocketChannel.socket().close();
             mSocketChannel.close();
             mSocketChannel = null;
@@ -132,7 +133,7 @@ public class SocketManager extends Thread {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            if(mListener != null)
+            if(mListener != null && !stop)
                 mListener.onScocketClosed();
             e.printStackTrace();
         }
