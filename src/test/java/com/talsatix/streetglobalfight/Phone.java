@@ -150,7 +150,7 @@ public class Phone {
 		}
 	}
 
-	/** Ends the game: a late reconnection of this service then reaches no screen. */
+	/** Ends the game: the destroyed service closes its connection and connects no more. */
 	void close() throws Exception {
 		if (mainController != null)
 			mainController.pause().stop().destroy();
