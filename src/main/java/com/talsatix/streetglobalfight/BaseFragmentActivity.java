@@ -52,6 +52,7 @@ public class BaseFragmentActivity extends ActionBarActivity {
 	 */
 	public void setLock(boolean mLock) {
 		this.mLock = mLock;
+		backCount = 2;
 	}
 	
 	/**
@@ -133,8 +134,8 @@ public class BaseFragmentActivity extends ActionBarActivity {
 	}
 	
 	/**
-	 * Starts at 2 and is never reset. Presses made while unlocked also count down. Once it reaches
-	 * 0, back always goes through.
+	 * Starts at 2, and again at each setLock. Presses made while unlocked also count down. Once it
+	 * reaches 0, back always goes through.
 	 */
 	private int backCount = 2;
 	@Override

@@ -39,6 +39,7 @@ public class DeathDialog extends DialogFragment {
 	OnDeathDialogTimeOutListener mListener;
 	TextView timeTV;
 	private long timeLeftInMillis;
+	private CountDownTimer mTimer;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -46,9 +47,24 @@ public class DeathDialog extends DialogFragment {
 		// The retained instance keeps timeLeftInMillis across configuration changes, so a
 		// recreated dialog continues the countdown instead of restarting it.
 		this.setRetainInstance(true);
-		// Because the instance is retained, onCreate runs once, and the full three minutes are set
-		// only then.
-		timeLeftInMillis = THREE_MINUTE_IN_MILLISECS;
+		// Because the instance is retained, onCreate runs once, and the countdown is set only then:
+		// three minutes less initTime, the time already spent dead (0 for a new death).
+		timeLeftInMillis = THREE_MINUTE_IN_MILLISECS - getArguments().getLong("initTime");
+	}
+	
+	@Override
+	public void onDestroyView() {
+		// The retained fragment outlives its dialog's window: with no dismiss message, closing the
+		// old window on a rotation does not dismiss the fragment too.
+		if (getDialog() != null)
+			getDialog().setDismissMessage(null);
+		super.onDestroyView();
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
 	}
 	
 	@Override
@@ -77,8 +93,10 @@ public class DeathDialog extends DialogFragment {
         .setView(view);
         
         
- 		//initialize death dialog timer
- 		new CountDownTimer (timeLeftInMillis, 1000) {
+ 		//initialize death dialog timer; a recreated dialog's timer replaces the one before
+ 		if (mTimer != null)
+ 			mTimer.cancel();
+ 		mTimer = new CountDownTimer (timeLeftInMillis, 1000) {
  			
  			@Override
  			public void onTick(long millisUntilFinished) {

@@ -44,9 +44,14 @@ public class Phone {
 	private ActivityController<MainActivity> mainController;
 
 	Phone(String getipUrl) throws IOException {
+		this(getipUrl, true);
+	}
+
+	/** fix: whether GPS has a fix at boot. */
+	Phone(String getipUrl, boolean fix) throws IOException {
 		ObserverManagerReset.run();
 		System.setProperty(GlobalService.SERVER_SETTING, getipUrl);
-		service = Device.boot(ID, LAT, LNG);
+		service = fix ? Device.boot(ID, LAT, LNG) : Device.boot(ID);
 	}
 
 	/** With the server stand-in on this machine. */
@@ -62,6 +67,10 @@ public class Phone {
 
 	/** With no game server: getip answers no address. */
 	static Phone noServer() throws IOException {
+		return noServer(true);
+	}
+
+	static Phone noServer(boolean fix) throws IOException {
 		if (noAddress == null) {
 			noAddress = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
 			noAddress.createContext("/", exchange -> {
@@ -70,7 +79,7 @@ public class Phone {
 			});
 			noAddress.start();
 		}
-		return new Phone("http://127.0.0.1:" + noAddress.getAddress().getPort() + "/getip");
+		return new Phone("http://127.0.0.1:" + noAddress.getAddress().getPort() + "/getip", fix);
 	}
 
 	/** MainActivity, once the service has the GPS fix. */

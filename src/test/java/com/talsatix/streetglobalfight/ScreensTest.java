@@ -3,6 +3,7 @@ package com.talsatix.streetglobalfight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsatix.streetglobalfight.camera.CameraPreview;
+import com.talsatix.streetglobalfight.data.GlobalContract;
 import com.talsatix.streetglobalfight.menu.SwitchFragment;
+import com.talsatix.streetglobalfight.observer.ObserverManager;
 import com.talsatix.streetglobalfight.options.Gallery;
+import com.talsatix.streetglobalfight.options.MapFragment;
 import com.talsatix.streetglobalfight.options.PlaceHolderFragment;
 import com.talsatix.streetglobalfight.ui.views.MenuList;
 
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -183,5 +188,41 @@ public class ScreensTest {
 		Phone.idle();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, phone.started().getAction());
 		assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("dialog"));
+	}
+
+	@Test
+	public void deathDialogStartsAtItsInitTimeAndRevivesOnceAcrossARotation() throws Exception {
+		ActivityController<MainActivity> controller = Phone.noServer().controller();
+		MainActivity main = controller.get();
+		main.showDialogFragment(DeathDialog.newInstance(DeathDialog.ONE_MINUTE_IN_MILLISECS));
+		Phone.idle();
+		DeathDialog dialog = (DeathDialog) main.getSupportFragmentManager().findFragmentByTag("dialog");
+		String time = ((TextView) dialog.getDialog().findViewById(R.id.dialog_time)).getText().toString();
+		assertTrue(time, time.matches("2:00|1:59"));
+
+		// a death replaces that dialog; a minute later the screen turns
+		main.getApp().decLife();
+		main.getApp().decLife();
+		main.getApp().decLife();
+		Phone.idle();
+		dialog = (DeathDialog) main.getSupportFragmentManager().findFragmentByTag("dialog");
+		int[] revivals = new int[1];
+		ObserverManager.getInstance().addObserver(App.NOTIF_SHOOT, (observable, life) -> revivals[0]++, null);
+		ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+		controller.recreate();
+		assertSame(dialog, controller.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+		ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
+		assertEquals(1, revivals[0]);
+		assertEquals(3, main.getApp().getLife());
+	}
+
+	@Test
+	public void mapCountsTheNearEnemiesFromItsFirstEventAndTakesALocationWithoutItsMap() throws Exception {
+		Phone phone = Phone.noServer();
+		Phone.waitFor(() -> ((App) phone.app).getLocation() != null);
+		((App) phone.app).setEnemy(new GlobalContract.Enemies.Enemy("ALLnear", Phone.LAT, Phone.LNG));
+		phone.main();
+		assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.endsWith("closed enemies: 1}"));
+		MapFragment.newInstance_2().updateLocation(((App) phone.app).getLocation());
 	}
 }

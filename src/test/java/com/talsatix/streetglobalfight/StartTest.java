@@ -12,8 +12,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.talsatix.streetglobalfight.menu.SwitchFragment;
+import com.talsatix.streetglobalfight.service.GlobalService;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -42,6 +45,22 @@ public class StartTest {
 		Phone.waitFor(() -> "Connexion Error, try later".equals(state.getText().toString()));
 		assertEquals(View.INVISIBLE, splash.findViewById(R.id.screen_progress).getVisibility());
 		assertNull(phone.started());
+	}
+
+	@Test
+	public void failedLocationServicesShowTheErrorAndTheDestroyedServiceStopsReading() throws Exception {
+		phone = Phone.noServer(false);
+		ScreenSplash splash = Robolectric.buildActivity(ScreenSplash.class).setup().get();
+		phone.service.get().onConnectionFailed(new ConnectionResult());
+		TextView state = (TextView) splash.findViewById(R.id.screensplash_state);
+		Phone.waitFor(() -> "Connexion Error, try later".equals(state.getText().toString()));
+
+		Field field = GlobalService.class.getDeclaredField("mReadingThread");
+		field.setAccessible(true);
+		Thread reading = (Thread) field.get(phone.service.get());
+		phone.service.destroy();
+		reading.join(2000);
+		assertFalse(reading.isAlive());
 	}
 
 	@Test

@@ -81,8 +81,9 @@ public class MapFragment extends BaseMapFragment {
     }
 
     public void updateMap(){
-        updateEnemies(getApp().getEnemies());
+        // The own position first: updateEnemies counts the enemies near it.
         updateLocation(getApp().getLocation());
+        updateEnemies(getApp().getEnemies());
     }
 
     /**
@@ -93,6 +94,9 @@ public class MapFragment extends BaseMapFragment {
     public synchronized void updateLocation(Location location) {
         // Called with a null location it would throw NullPointerException.
         latlngMe = new LatLng(location.getLatitude(), location.getLongitude());
+        // With no map, only the position is kept.
+        if (mMap == null)
+            return;
         if (mPositionMeHolder == null) {
             mPositionMeHolder = new PositionMeHolder();
             // The own marker is blue and centered on the point by the 0.5/0.5 anchor; enemy

@@ -105,7 +105,7 @@ public class GlobalService extends AbsGlobalService
 
   public class ReadingThread extends Thread {
     private Queue<String> mQueue;
-    private boolean stop = false;
+    private volatile boolean stop = false;
     private String data;
 
     public ReadingThread(Queue<String> mReadQueue) {
@@ -359,7 +359,8 @@ public class GlobalService extends AbsGlobalService
 
   @Override
   public void onConnectionFailed(ConnectionResult result) {
-
+    // No fix can come: the background setup goes on without one and reports the error.
+    lock.countDown();
   }
 
   @Override
@@ -451,6 +452,7 @@ public class GlobalService extends AbsGlobalService
   public void onStopService() {
     mBestLocation = null;
     mHash = null;
+    mReadingThread.setStop(true);
 
     if (mSoundPool != null)
       mSoundPool.release();

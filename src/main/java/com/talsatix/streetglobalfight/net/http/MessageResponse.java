@@ -85,7 +85,8 @@ public class MessageResponse {
     }
 
     /**
-     * Consumes and closes the entity stream. A null response gives null.
+     * Consumes and closes the entity stream. A null response gives null; a response with no body,
+     * such as 204, an empty content.
      */
     public static MessageResponse buildMessage(HttpResponse response) throws IllegalStateException,
             IOException {
@@ -93,7 +94,7 @@ public class MessageResponse {
             return null;
         int status = response.getStatusLine().getStatusCode();
         HttpEntity entity = response.getEntity();
-        String content = UtilsNetwork.convertStreamToString(entity.getContent());
+        String content = entity == null ? "" : UtilsNetwork.convertStreamToString(entity.getContent());
         return new MessageResponse(content, status);
     }
 
@@ -102,7 +103,7 @@ public class MessageResponse {
         if (status == failure) {
             messageError.isError = true;
             messageError.message = this.content;
-        } else if (status >= 200 && status <= 400) {
+        } else if (status >= 200 && status < 400) {
             messageError.isError = false;
             messageError.message = "No error";
         } else {

@@ -76,6 +76,9 @@ public class SocketManager extends Thread {
         synchronized (updateLock) {
         }
         try {
+            // A connection that failed in the constructor ends the thread as a lost one does.
+            if (!mSocketChannel.isConnected())
+                throw new IOException("not connected to " + mIpAddress + ":" + mPort);
             // wait for events
             while (!stop){
                 int readyChannels = selector.select();

@@ -34,7 +34,7 @@ public class HttpTest {
 	private HttpServer server;
 	private String url;
 
-	/** Answers "METHOD query body", and 404 under /missing. */
+	/** Answers "METHOD query body", 404 under /missing, and 204 with no body under /empty. */
 	@Before
 	public void setUp() throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -42,6 +42,11 @@ public class HttpTest {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			try (InputStream in = exchange.getRequestBody()) {
 				in.transferTo(body);
+			}
+			if (exchange.getRequestURI().getPath().equals("/empty")) {
+				exchange.sendResponseHeaders(204, -1);
+				exchange.close();
+				return;
 			}
 			byte[] answer = (exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " " + body.toString("UTF-8")).getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, answer.length);
@@ -102,14 +107,19 @@ public class HttpTest {
 		assertTrue(missing.isError());
 		assertEquals("Fallo de conexi\u00f3n", missing.getError());
 
+		MessageResponse empty = HttpMessageCaller.factory(R.id.methode_get).execute(url.replace("call", "empty"), null);
+		assertEquals(204, empty.getStatus());
+		assertEquals("", empty.getContent());
+		assertFalse(empty.isError());
+
 		server.stop(0);
 		MessageResponse down = HttpMessageCaller.factory(R.id.methode_get).execute(url, null);
 		assertEquals(MessageResponse.failure, down.getStatus());
 		assertTrue(down.isError());
 		assertEquals(down.getContent(), down.getError());
 
-		assertFalse(new MessageResponse("", 400).isError());
-		assertTrue(new MessageResponse("", 401).isError());
+		assertFalse(new MessageResponse("", 399).isError());
+		assertTrue(new MessageResponse("", 400).isError());
 	}
 
 	@Test
