@@ -125,9 +125,8 @@ public class App extends Application {
 	 * Reset values.
 	 */
 	public void revive() {
-		// Sets the same value as DEFAULT_LIFE. saveLife stores it and tells NOTIF_SHOOT observers
-		// about the restored count.
-		life = 3;
+		// saveLife stores it and tells NOTIF_SHOOT observers about the restored count.
+		life = DEFAULT_LIFE;
 		saveLife();
 	}
 	/**

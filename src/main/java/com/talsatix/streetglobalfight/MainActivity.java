@@ -67,7 +67,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 			switch (msg.what) {
 			// incoming shoot from an enemy
-			case 1:
+			case GlobalService.MSG_RECIVER_SHOOT:
 				try {
 					GlobalContract.Shoot shoot = (GlobalContract.Shoot) msg.obj;
 					// The shooter's position is recorded before the death check, so shooters are
@@ -77,13 +77,13 @@ public class MainActivity extends BaseFragmentActivity implements
 						String senderUUID = shoot.getUuid();
 						// computeShoot can take away life, so it runs only while alive.
 						int code = computeShoot(shoot);
-						// 8: out of range, no response is sent
-						if (code != 8) {
+						// out of range: no response is sent
+						if (code != GlobalService.MSG_RESPONSE_SHOOT_TOO_FAR) {
 							GlobalContract.ShootResponse shootResponse = new GlobalContract.ShootResponse(
 									code, UUID, senderUUID);
-							// The reply goes out as message 4 with our UUID and the shooter's, so
-							// the shooter can tell it is the one being answered.
-							mService.send(4, 0, 0, shootResponse);
+							// The reply goes out as MSG_RESPONSE_SHOOT with our UUID and the
+							// shooter's, so the shooter can tell it is the one being answered.
+							mService.send(GlobalService.MSG_RESPONSE_SHOOT, 0, 0, shootResponse);
 						}
 					}
 				} catch (RemoteException e) {
@@ -94,9 +94,9 @@ public class MainActivity extends BaseFragmentActivity implements
 				break;
 
 			// response to one of our shoots
-			case 2:
-			case 3:
-			case 4:
+			case GlobalService.MSG_RESPONSE_SHOOT_FAR:
+			case GlobalService.MSG_RESPONSE_SHOOT_WOUNDED:
+			case GlobalService.MSG_RESPONSE_SHOOT_DEAD:
 				// Messages 2, 3 and 4 all carry a ShootResponse; a dead player ignores them.
 				if (!getApp().isDeath()) {
 					try {
@@ -106,17 +106,17 @@ public class MainActivity extends BaseFragmentActivity implements
 						if (shoot.getUuid2().equals(UUID)) {
 							int code = shoot.getCode();
 							switch (code) {
-							case 4:
+							case GlobalService.MSG_RESPONSE_SHOOT_DEAD:
 								Notifications.makeText(MainActivity.this,
 										"Tango down!").show();
 								break;
 
-							case 3:
+							case GlobalService.MSG_RESPONSE_SHOOT_WOUNDED:
 								Notifications.makeText(MainActivity.this,
 										"Tango wounded!").show();
 								break;
 
-							case 2:
+							case GlobalService.MSG_RESPONSE_SHOOT_FAR:
 								break;
 
 							default:
@@ -157,21 +157,21 @@ public class MainActivity extends BaseFragmentActivity implements
 		locationEnemy.setLongitude(shoot.getLng());
 
 		if (locationMe.distanceTo(locationEnemy) > distance) {
-			code = 8;
+			code = GlobalService.MSG_RESPONSE_SHOOT_TOO_FAR;
 		} else {
 			// bearingTo gives degrees; tan takes the difference in radians.
 			double direction = locationMe.bearingTo(locationEnemy);
 			double desv = distance * Math.tan(Math.toRadians(Math.abs(direction - shootAngle)));
 			if (Math.abs(desv) > 10.0) {
-				code = 2;
+				code = GlobalService.MSG_RESPONSE_SHOOT_FAR;
 			} else {
 				Notifications.makeText(this, "Ahhhhhh ").show();
 				mVibrator.vibrate(500l);
 				// A true result from decLife counts as a kill (4); false counts as a wound (3).
 				if (getApp().decLife()) {
-					code = 4;
+					code = GlobalService.MSG_RESPONSE_SHOOT_DEAD;
 				} else {
-					code = 3;
+					code = GlobalService.MSG_RESPONSE_SHOOT_WOUNDED;
 				}
 			}
 		}
@@ -268,7 +268,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		mSwitchFragment.setAdapter(new ContentAdapter(getSupportFragmentManager()));
 		
 		//Observer
-		getObserverManager().addObserver("shoot",lifeObserver, new Handler());
+		getObserverManager().addObserver(App.NOTIF_SHOOT,lifeObserver, new Handler());
 
 	}
 	
@@ -298,7 +298,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Removed before unbinding so no life update reaches a destroyed activity.
-		getObserverManager().deleteObserver("shoot", lifeObserver);
+		getObserverManager().deleteObserver(App.NOTIF_SHOOT, lifeObserver);
 		mService.unbind();
 	}
 
@@ -398,7 +398,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 				@Override
 				public void run() {
-					mSwitchFragment.setCurrentItem(4);
+					mSwitchFragment.setCurrentItem(ContentAdapter.PLACE_HOLDER);
 				}
 			}, 300);
 			
@@ -463,8 +463,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Override
 	public void onShoot(int distance) {
 		try {
-			// Message 1 carries the weapon distance in arg1.
-			mService.send(1, distance, 0);
+			// MSG_SHOOT carries the weapon distance in arg1.
+			mService.send(GlobalService.MSG_SHOOT, distance, 0);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -78,22 +78,22 @@ public class ScreenSplash extends Activity{
 			if (screenSplash != null) {
 				switch (msg.what) {
 				// On a connection error the progress bar hides, but the splash stays open.
-				case 96:
+				case GlobalService.MSG_ERR:
 					//connexion error
 					screenSplash.setState("Connexion Error, try later");
 					screenSplash.stopProgress();
 					break;
-				case 97:
+				case GlobalService.MSG_IP:
 					//scanning
 					screenSplash.setState("Reload guns");
 					break;
 				// MainActivity starts and the splash finishes, so Back does not return here;
 				// onDestroy then unbinds.
-				case 99:
+				case GlobalService.MSG_CONN:
 					//move to Main Activity
 					moveToMainActivity(screenSplash);
 					break;
-				case 98:
+				case GlobalService.MSG_LOC:
 					screenSplash.setState("Enemies in sight");
 					break;
 				default:

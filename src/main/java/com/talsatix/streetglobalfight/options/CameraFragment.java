@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.talsatix.streetglobalfight.App;
 import com.talsatix.streetglobalfight.BaseFragment;
 import com.talsatix.streetglobalfight.GPSDialog;
 import com.talsatix.streetglobalfight.R;
@@ -71,9 +72,9 @@ public class CameraFragment extends BaseFragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         mPreview = (CameraPreview) view.findViewById(R.id.cameraPreview);
         infoView = (InfoView) view.findViewById(R.id.infoHolderView);
-        // Starts with "Gun" at distance 25. Later weapon changes pass their own name and distance
+        // Starts with "Gun" at its distance. Later weapon changes pass their own name and distance
         // with -1 as the third value.
-        infoView.setData("Gun", 25, getApp().getEnemiesCount());
+        infoView.setData("Gun", WeaponController.START_DISTANCE, getApp().getEnemiesCount());
         mLifeView = (LifeView) view.findViewById(R.id.lifeView);
         mLifeView.setLife(getApp().getLife());
         final WeaponController weaponController = (WeaponController) view.findViewById(R.id.controller);
@@ -107,8 +108,8 @@ public class CameraFragment extends BaseFragment {
         mPreview.onResume();
         // A Handler created here is bound to the main looper, so updates posted through it reach
         // the views on the UI thread. Must stay paired with the deletes in onPause.
-        getObserverManger().addObserver("enemies", enemyObserver, new Handler());
-        getObserverManger().addObserver("shoot", lifeObserver, new Handler());
+        getObserverManger().addObserver(App.NOTIF_ENEMIES, enemyObserver, new Handler());
+        getObserverManger().addObserver(App.NOTIF_SHOOT, lifeObserver, new Handler());
     }
 
     @Override
@@ -117,8 +118,8 @@ public class CameraFragment extends BaseFragment {
         mPreview.onPause();
         // deleteObserver throws for an unknown uri. Both uris were registered in onResume, so they
         // exist here.
-        getObserverManger().deleteObserver("enemies", enemyObserver);
-        getObserverManger().deleteObserver("shoot", lifeObserver);
+        getObserverManger().deleteObserver(App.NOTIF_ENEMIES, enemyObserver);
+        getObserverManger().deleteObserver(App.NOTIF_SHOOT, lifeObserver);
     }
 
     Observer lifeObserver = new Observer() {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talsatix.streetglobalfight.App;
 import com.talsatix.streetglobalfight.BaseFragment;
 import com.talsatix.streetglobalfight.R;
 import com.talsatix.streetglobalfight.data.GlobalContract;
@@ -94,15 +95,15 @@ public class OuterMapFragment extends BaseFragment {
         super.onResume();
         // Observers are added here and removed in onPause, so map and counter are only updated
         // while the fragment is resumed. Each Handler binds to the looper of the calling thread.
-        getObserverManger().addObserver("enemies", enemyObserver, new Handler());
-        getObserverManger().addObserver("location",locationObserver, new Handler());
+        getObserverManger().addObserver(App.NOTIF_ENEMIES, enemyObserver, new Handler());
+        getObserverManger().addObserver(App.NOTIF_LOCATION,locationObserver, new Handler());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getObserverManger().deleteObserver("enemies",enemyObserver);
-        getObserverManger().deleteObserver("location",locationObserver);
+        getObserverManger().deleteObserver(App.NOTIF_ENEMIES,enemyObserver);
+        getObserverManger().deleteObserver(App.NOTIF_LOCATION,locationObserver);
     }
 
 }

@@ -3,6 +3,7 @@ package com.talsatix.streetglobalfight.parser;
 import android.os.Message;
 
 import com.talsatix.streetglobalfight.data.GlobalContract;
+import com.talsatix.streetglobalfight.service.GlobalService;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -45,7 +46,7 @@ public class Parser {
         // Limit 2 splits only at the first separator, so the rest keeps its own slashes for
         // parse(). "1/a/b" gives ["1", "a/b"]. A non-numeric prefix throws NumberFormatException,
         // and no "/" at all fails wherever index 1 is read.
-        String[] splittedText = text.split("/", 2);
+        String[] splittedText = text.split(SEPARATOR, 2);
 
         int type = Integer.valueOf(splittedText[0]);
 
@@ -78,7 +79,7 @@ public class Parser {
                 clazz = GlobalContract.ShootResponse.class;
                 break;
 
-            case 99:
+            case GlobalService.MSG_CONN:
                 text =  splittedText[1];
                 clazz = String.class;
                 break;
