@@ -1,7 +1,7 @@
 package com.talsatix.streetglobalfight.net.http;
 
 /**
- * These match the 60000 and 30000 values HttpCaller sets on its client.
+ * The timeouts HttpCaller sets on its client.
  */
 public class Constant {
     public static final int SOCKET_TIMEOUT = 60000;

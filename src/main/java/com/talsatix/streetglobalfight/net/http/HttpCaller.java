@@ -21,8 +21,8 @@ import org.apache.http.params.HttpParams;
  */
 public class HttpCaller implements Runnable {
 
-    private int timeout = 60000;
-    private int timeoutSocket = 30000;
+    private int timeout = Constant.SOCKET_TIMEOUT;
+    private int timeoutSocket = Constant.SOCKET_TIMEOUT_PACKETS;
     private DefaultHttpClient client;
     private Callable mCallable;
     private String mUrl;

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -62,9 +63,9 @@ public class MenuList extends ListView {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = super.getView(position, convertView, parent);
-			// HeaderViewListAdapter reports type -2 for header and footer positions. Those views
-			// must implement Fillable, and getItem returns their FixedViewInfo data.
-			if (getItemViewType(position) == -2) {
+			// Header and footer views must implement Fillable, and getItem returns their
+			// FixedViewInfo data.
+			if (getItemViewType(position) == AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
 				Fillable fillable = (Fillable) view;
 				fillable.fillData(getItem(position));
 			}

@@ -46,12 +46,11 @@ public class WeaponBox extends View {
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.WeaponBox, 0, 0);
 
 		try {
-			// Attributes are read by index into R.styleable.WeaponBox. A missing drawable gives
-			// -1, and a missing distance defaults to 15.
-			resId = a.getResourceId(0, -1);
+			// A missing drawable gives -1, and a missing distance defaults to 15.
+			resId = a.getResourceId(R.styleable.WeaponBox_drawable, -1);
 			measureBitmap(resId);
-			distance = a.getInt(1, 15);
-			name = a.getString(2);
+			distance = a.getInt(R.styleable.WeaponBox_distance, 15);
+			name = a.getString(R.styleable.WeaponBox_name);
 			
 		} finally {
 			// Recycled even if reading fails.
