@@ -18,8 +18,7 @@ public class GPSDialog extends DialogFragment {
 	 * Takes no arguments. Both buttons dismiss the dialog.
 	 */
 	public static DialogFragment newInstance() {
-		GPSDialog f = new GPSDialog();
-		return f;
+		return new GPSDialog();
 	}
 	
 	OnDeathDialogTimeOutListener mListener;

@@ -386,13 +386,11 @@ public class MainActivity extends BaseFragmentActivity implements
 	Handler handler = new Handler();
 
 	private void selectItem(final int position) {
-		final int selectedItem = position;
-
-		if (lastItem == selectedItem) {
+		if (lastItem == position) {
 			// no need to change from the previous view
 			mMenuHelper.closeDrawer();
 		} else {
-			lastItem = selectedItem;
+			lastItem = position;
 			// show the placeholder page first, then the selected page
 			handler.postDelayed(new Runnable() {
 
@@ -411,7 +409,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			}, 2000);
 
 			// highlight the selected view background
-			mMenuHelper.setItemChecked(selectedItem, true);
+			mMenuHelper.setItemChecked(position, true);
 			mMenuHelper.closeDrawer();
 
 		}

@@ -32,9 +32,7 @@ public class ScreenSplash extends Activity{
 		mProgresBar = (ProgressBar) findViewById(R.id.screen_progress);
 		
 		// Set the GPS Service
-		LocationManager locationManager;
-		String serviceString = Context.LOCATION_SERVICE;
-		locationManager = (LocationManager) getSystemService(serviceString);
+		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// Only the GPS provider counts; network location alone still triggers the prompt.
 		boolean enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
@@ -52,10 +50,9 @@ public class ScreenSplash extends Activity{
 	 * This will bind the server service
 	 */
 	public void startService() {
-		Class<GlobalService> c = GlobalService.class;
 		ServiceIncommingHandler handler = new ServiceIncommingHandler(new WeakReference<ScreenSplash>(
 				this));
-		mService = new ServiceManager(this, c, handler);
+		mService = new ServiceManager(this, GlobalService.class, handler);
 		//Bind to service
 		mService.bind();
 	}

@@ -30,12 +30,10 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     }
 
     private String getTitle(){
-        String title = getArguments().getString(TITLE);
-        return title;
+        return getArguments().getString(TITLE);
     }
     private String getMessage(){
-        String message = getArguments().getString(MESSAGE);
-        return message;
+        return getArguments().getString(MESSAGE);
     }
 
     @Override
@@ -59,8 +57,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         String message =  getMessage();
         // ProgressDialog.show builds the dialog and also shows it; the fragment then manages it as
         // its dialog.
-        ProgressDialog pd = ProgressDialog.show( getActivity(), title, message);
-        return pd;
+        return ProgressDialog.show( getActivity(), title, message);
     }
 
     public interface callback {

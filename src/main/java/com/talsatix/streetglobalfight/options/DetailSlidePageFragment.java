@@ -53,8 +53,7 @@ public class DetailSlidePageFragment extends Fragment {
    
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_slide, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_slide, container, false);
     }
 
     @Override

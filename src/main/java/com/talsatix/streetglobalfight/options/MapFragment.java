@@ -38,8 +38,7 @@ public class MapFragment extends BaseMapFragment {
     }
 
     public static MapFragment newInstance_2() {
-        MapFragment globalMap = new MapFragment();
-        return globalMap;
+        return new MapFragment();
     }
 
     @Override

@@ -11,8 +11,7 @@ public class HttpGetCaller implements Callable {
     @Override
     public HttpUriRequest doRequest(String url, List<NameValuePair> params) {
         // Params go into the query string. A null or empty list sends the url unchanged.
-        HttpUriRequest httppost = new HttpGet(UtilsNetwork.convertToGetParams(url, params));
-        return httppost;
+        return new HttpGet(UtilsNetwork.convertToGetParams(url, params));
     }
 
 }
