@@ -223,6 +223,6 @@ public class ScreensTest {
 		((App) phone.app).setEnemy(new GlobalContract.Enemies.Enemy("ALLnear", Phone.LAT, Phone.LNG));
 		phone.main();
 		assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.endsWith("closed enemies: 1}"));
-		MapFragment.newInstance_2().updateLocation(((App) phone.app).getLocation());
+		MapFragment.newMapFragment().updateLocation(((App) phone.app).getLocation());
 	}
 }

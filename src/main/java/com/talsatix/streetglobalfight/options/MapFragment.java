@@ -34,10 +34,10 @@ public class MapFragment extends BaseMapFragment {
     LatLng latlngMe;
  
     public static SupportMapFragment newInstance() {
-        return MapFragment.newInstance_2();
+        return MapFragment.newMapFragment();
     }
 
-    public static MapFragment newInstance_2() {
+    public static MapFragment newMapFragment() {
         return new MapFragment();
     }
 

@@ -74,7 +74,7 @@ public class OuterMapFragment extends BaseFragment {
         fragment  = (MapFragment) getChildFragmentManager().findFragmentByTag("map");
         if (fragment == null) {
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            fragment = MapFragment.newInstance_2();
+            fragment = MapFragment.newMapFragment();
 
 
             ft.add(R.id.map_container, fragment ,"map");
