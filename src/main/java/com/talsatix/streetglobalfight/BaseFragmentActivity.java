@@ -48,10 +48,10 @@ public class BaseFragmentActivity extends ActionBarActivity {
 
 	/**
 	 * When locked, back has to be pressed again before it takes effect.
-	 * @param mLock
+	 * @param lock
 	 */
-	public void setLock(boolean mLock) {
-		this.mLock = mLock;
+	public void setLock(boolean lock) {
+		mLock = lock;
 		backCount = 2;
 	}
 	

@@ -437,23 +437,23 @@ public class MainActivity extends BaseFragmentActivity implements
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment mFragment;
+			Fragment fragment;
 			switch (position) {
 			case CAMERA:
-				mFragment = CameraFragment.newInstance();
+				fragment = CameraFragment.newInstance();
 				break;
 			case MAP:
-				mFragment = OuterMapFragment.newInstance();
+				fragment = OuterMapFragment.newInstance();
 				break;
 			case PLACE_HOLDER:
-				mFragment = new PlaceHolderFragment();
+				fragment = new PlaceHolderFragment();
 				break;
 			// GALLERY, SETTING and any other position all produce a Gallery.
 			default:
-				mFragment = new Gallery();
+				fragment = new Gallery();
 				break;
 			}
-			return mFragment;
+			return fragment;
 		}
 
 	}

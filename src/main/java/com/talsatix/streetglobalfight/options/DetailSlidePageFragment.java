@@ -44,11 +44,11 @@ public class DetailSlidePageFragment extends Fragment {
      * IndexOutOfBoundsException.
      */
     public static DetailSlidePageFragment newInstance(int position) {
-        DetailSlidePageFragment mDetailSlidePageFragment = new DetailSlidePageFragment();
+        DetailSlidePageFragment fragment = new DetailSlidePageFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
-        mDetailSlidePageFragment.setArguments(bundle);
-        return mDetailSlidePageFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
    
     @Override
@@ -63,20 +63,20 @@ public class DetailSlidePageFragment extends Fragment {
         // getInt returns 0 if the key is missing, which shows the first entry.
         int position = getArguments().getInt("position");
 
-        GunInfo mGunInfo = sGunInfoList.get(position);
+        GunInfo gunInfo = sGunInfoList.get(position);
 
         TextView descriptionTV = (TextView)view.findViewById(R.id.slide_description);
-        descriptionTV.setText(Html.fromHtml(mGunInfo.description));
+        descriptionTV.setText(Html.fromHtml(gunInfo.description));
        
         ImageView image = (ImageView)view.findViewById(R.id.slide_image);
-        image.setImageResource(mGunInfo.resId);
+        image.setImageResource(gunInfo.resId);
 
         TextView damageTV = (TextView)view.findViewById(R.id.slide_damage);
         // String.valueOf is required: setText(int) would treat the number as a string resource id.
-        damageTV.setText(String.valueOf(mGunInfo.damage));
+        damageTV.setText(String.valueOf(gunInfo.damage));
 
         TextView ammounitionTV = (TextView)view.findViewById(R.id.slide_ammunition);
-        ammounitionTV.setText(String.valueOf(mGunInfo.ammounition));
+        ammounitionTV.setText(String.valueOf(gunInfo.ammounition));
     }
 
     public static class GunInfo {

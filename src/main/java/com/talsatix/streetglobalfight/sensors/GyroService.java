@@ -36,11 +36,11 @@ public class GyroService  {
         mService.scheduleAtFixedRate(gyro, 300, 3000, TimeUnit.MILLISECONDS);
     }
 
-    public void registerUpdate(Gyroscope.OrientationListener mList){
-        gyro.registerUpdateListener(mList);
+    public void registerUpdate(Gyroscope.OrientationListener listener){
+        gyro.registerUpdateListener(listener);
     }
-    public void unregisterUpdate(Gyroscope.OrientationListener mList){
-        gyro.unregisterUpdateListener(mList);
+    public void unregisterUpdate(Gyroscope.OrientationListener listener){
+        gyro.unregisterUpdateListener(listener);
 
     }
 
@@ -75,8 +75,8 @@ public class GyroService  {
         private float[] mI =  new float[9];
         private float[] mOrientation =  new float[3];
         private float[] mOrCompensed = new float[3];
-        private List<OrientationListener> mListener = new ArrayList<>();
-        private OrientationHandler mHandler = new OrientationHandler(mListener);
+        private List<OrientationListener> mListeners = new ArrayList<>();
+        private OrientationHandler mHandler = new OrientationHandler(mListeners);
 
         private float[] magnet = new float[3];
         private float[] accel = new float[3];
@@ -91,12 +91,12 @@ public class GyroService  {
         public void onDestroy() {
             mSensorManager.unregisterListener(this);
         }
-        public void registerUpdateListener(OrientationListener mList) {
-            mListener.add(mList);
+        public void registerUpdateListener(OrientationListener listener) {
+            mListeners.add(listener);
         }
 
-        public void unregisterUpdateListener(OrientationListener mList) {
-            mListener.remove(mList);
+        public void unregisterUpdateListener(OrientationListener listener) {
+            mListeners.remove(listener);
         }
 
         public void initListeners() {
@@ -176,10 +176,10 @@ public class GyroService  {
 
             List<OrientationListener> mListeners;
 
-            public OrientationHandler(List<OrientationListener> mListener) {
+            public OrientationHandler(List<OrientationListener> listeners) {
                 // must be post in main looper
                 super(Looper.getMainLooper());
-                mListeners = mListener;
+                mListeners = listeners;
             }
 
             @Override
@@ -200,8 +200,8 @@ public class GyroService  {
                 // Listeners get degrees, e.g. π/2 rad becomes 90.
                 float azimuth = (float) Math.toDegrees(radianAngle);
 
-                for (OrientationListener mListener : mListeners) {
-                    mListener.onOrientedChange(azimuth);
+                for (OrientationListener listener : mListeners) {
+                    listener.onOrientedChange(azimuth);
                 }
 
             }

@@ -108,8 +108,8 @@ public class GlobalService extends AbsGlobalService
     private volatile boolean stop = false;
     private String data;
 
-    public ReadingThread(Queue<String> mReadQueue) {
-      mQueue = mReadQueue;
+    public ReadingThread(Queue<String> queue) {
+      mQueue = queue;
     }
 
     @Override
@@ -122,8 +122,8 @@ public class GlobalService extends AbsGlobalService
             Message m = messageParser.buildMessage();
             switch (m.what) {
             case MSG_USER_IN:
-              GlobalContract.Enemies.Enemy mEnemy = (GlobalContract.Enemies.Enemy) m.obj;
-              getApp().setEnemy(mEnemy);
+              GlobalContract.Enemies.Enemy enemy = (GlobalContract.Enemies.Enemy) m.obj;
+              getApp().setEnemy(enemy);
               break;
 
             case MSG_USER_OUT:
