@@ -86,11 +86,11 @@ public class SocketManager extends Thread {
                 // rechecks stop.
                 if (readyChannels == 0)
                     continue;
-                Set selectedKeys = selector.selectedKeys();
-                Iterator keyIterator = selectedKeys.iterator();
+                Set<SelectionKey> selectedKeys = selector.selectedKeys();
+                Iterator<SelectionKey> keyIterator = selectedKeys.iterator();
                 
                 while(keyIterator.hasNext()) {
-                    SelectionKey selectedKey = (SelectionKey) keyIterator.next();
+                    SelectionKey selectedKey = keyIterator.next();
                     
                     // The selector never clears its selected set itself; without this the same key
                     // would be handled again next pass.
